@@ -3,6 +3,7 @@ package Parser;
 import RegularExpression.RE;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.LinkedList;
@@ -312,9 +313,10 @@ public class ParserGenerator
 		String symbol;
 		String commands;
 
-		// The output name must end in ".java". The part before it becomes the public class name,
-		// which must match the file name.
-		className = args[1].substring (0, args[1].lastIndexOf (".java"));
+		// The output name must end in ".java". The file's own name before it, without its folder,
+		// becomes the public class name, which must match the file name.
+		className = new File (args[1]).getName ();
+		className = className.substring (0, className.lastIndexOf (".java"));
 		
 		//Writing output file header.
 		DataOutputStream dataout = new DataOutputStream (new FileOutputStream (args[1]));
@@ -396,6 +398,7 @@ public class ParserGenerator
 		dataout.writeBytes ("\t\tif (args.length != 2)\n");
 		dataout.writeBytes ("\t\t{\n");
 		dataout.writeBytes ("\t\t\tSystem.out.println (\"usage: java " + className + " infile outfile\");\n");
+		dataout.writeBytes ("\t\t\treturn;\n");
 		dataout.writeBytes ("\t\t}\n");
 		dataout.writeBytes ("\n");
 		dataout.writeBytes ("\t\tObject [] parameters;\n");
