@@ -88,9 +88,9 @@ public class REProcessor {
             RETree leftresult, returntree = new RETree();
             returntree.branches = new LinkedList();
             // The loop repeats while the left side matches and always succeeds, giving an empty
-            // list for zero matches. A left side that matches empty text never advances i and
-            // loops forever; the same holds for PLUS.
-            for(int i = 0; (leftresult = evaluate(left, str.substring(i))) != null; i += leftresult.size())
+            // list for zero matches. It stops at an empty match of the left side, which would not
+            // advance i, keeping what was matched before; the same holds for PLUS.
+            for(int i = 0; (leftresult = evaluate(left, str.substring(i))) != null && leftresult.size() > 0; i += leftresult.size())
                 ((LinkedList)returntree.branches).add(leftresult);
             return returntree;
         } else if (mode == PLUS) {
@@ -99,7 +99,7 @@ public class REProcessor {
             returntree.branches = new LinkedList();
             if ((leftresult = evaluate(left, str)) == null) return null;
             else ((LinkedList)returntree.branches).add(leftresult);
-            for(int i = leftresult.size(); (leftresult = evaluate(left, str.substring(i))) != null; i += leftresult.size())
+            for(int i = leftresult.size(); (leftresult = evaluate(left, str.substring(i))) != null && leftresult.size() > 0; i += leftresult.size())
                 ((LinkedList)returntree.branches).add(leftresult);
             return returntree;
         } else if (mode == MAYBE) {
