@@ -214,8 +214,8 @@ public class ProductionProcessor extends SubProductionProcessor {
     }
     
     /**
-     * Builds a left-to-right chain of ANDNOT nodes. "a-b-c" becomes a-(b-c), so the subtraction
-     * groups to the right.
+     * Builds a left-to-right chain of ANDNOT nodes. "a-b-c" becomes (a-b)-c, so the subtraction
+     * groups to the left and takes out of a what any of the others matches.
      */
     private void processMinusGroups(Object[] groups, int basenum) throws Exception {
         if (groups.length > 2) {
@@ -223,8 +223,8 @@ public class ProductionProcessor extends SubProductionProcessor {
                 subpattern2, 
                 subpattern;
             subpattern2 = new Object[groups.length - 1];
-            for(int i = 1; i < groups.length; i++)
-                subpattern2[i - 1] = groups[i];
+            for(int i = 0; i < groups.length - 1; i++)
+                subpattern2[i] = groups[i];
             subpattern = new Object[5];
             subpattern[0] = new Integer(basenum);
             subpattern[1] = new Integer(++numsubproductions);
@@ -234,8 +234,8 @@ public class ProductionProcessor extends SubProductionProcessor {
             subpattern[4] = null;
             subproductionlist.add(subpattern);
             
-            buildSubProductionProcessors(((Object[])groups[0]), ((Integer)subpattern[1]).intValue());
-            processMinusGroups(subpattern2, ((Integer)subpattern[2]).intValue());
+            processMinusGroups(subpattern2, ((Integer)subpattern[1]).intValue());
+            buildSubProductionProcessors(((Object[])groups[groups.length - 1]), ((Integer)subpattern[2]).intValue());
         } else {
             Object[] subpattern;
             subpattern = new Object[5];

@@ -13,7 +13,7 @@ public class ProductionProcessorTest {
     @Before
     public void buildProductions() throws Exception {
         production[NUMBER] = new ProductionProcessor(production, "number", new Object[]{"[0-9]+"});
-        production[IDENT] = new ProductionProcessor(production, "ident", new Object[]{"[a-z]+", "-", "if"});
+        production[IDENT] = new ProductionProcessor(production, "ident", new Object[]{"[a-z]+", "-", "if", "-", "else"});
         production[LIST] = new ProductionProcessor(production, "list", new Object[]{
             "/(", "(", NUMBER, "|", IDENT, ")", "(", ",", " ", "?", "(", NUMBER, "|", IDENT, ")", ")", "*", "/)"});
         production[KEYWORD] = new ProductionProcessor(false, production, "keyword", new Object[]{"begin", "!", "+"});
@@ -39,6 +39,13 @@ public class ProductionProcessorTest {
     public void matchesCaseInsensitive() throws Exception {
         assertEquals("BeGin!!", production[KEYWORD].beginningMatches("BeGin!!x").collapse());
         assertNull(production[KEYWORD].beginningMatches("BeGin"));
+    }
+    
+    @Test
+    public void minusChainTakesOutEveryRight() throws Exception {
+        assertEquals("ident: abc", production[IDENT].beginningMatches("abc").toString());
+        assertNull(production[IDENT].beginningMatches("if"));
+        assertNull(production[IDENT].beginningMatches("else"));
     }
     
     @Test(timeout = 5000)
