@@ -148,11 +148,15 @@ public class RE {
         return returnre;
     }
     
+    /**
+     * A sequence, read up to a "|", a ")" or the end of the pattern; an empty one matches the
+     * empty text.
+     */
     private RE parseFollow() {
-        RE returnre = new RE(EMPTY, null, null);
+        RE returnre = null;
         while (index < pattern.length() && pattern.charAt(index) != '|' && pattern.charAt(index) != ')')
-            returnre = new RE(FOLLOW, returnre, parseRepeat());
-        return returnre;
+            returnre = returnre == null ? parseRepeat() : new RE(FOLLOW, returnre, parseRepeat());
+        return returnre == null ? new RE(EMPTY, null, null) : returnre;
     }
     
     private RE parseRepeat() {
