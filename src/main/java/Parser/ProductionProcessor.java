@@ -95,6 +95,9 @@ public class ProductionProcessor extends SubProductionProcessor {
      * and is built recursively.
      */
     private void processGroups(Object[] groups, int basenum) throws Exception {
+        // An empty group or alternative still fills its slot, with the char 0 that matches the
+        // empty text.
+        if (groups.length == 0) groups = new Object[]{"\0"};
         if (groups.length == 1) {
             Object[] 
                 subpattern = new Object[5];

@@ -7,8 +7,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ProductionProcessorTest {
-    private static final int NUMBER = 0, IDENT = 1, LIST = 2, KEYWORD = 3, ITEM = 4, ITEMS = 5, SOME = 6;
-    private ProductionProcessor[] production = new ProductionProcessor[7];
+    private static final int NUMBER = 0, IDENT = 1, LIST = 2, KEYWORD = 3, ITEM = 4, ITEMS = 5, SOME = 6, OPTIONAL = 7, EMPTYGROUP = 8;
+    private ProductionProcessor[] production = new ProductionProcessor[9];
     
     @Before
     public void buildProductions() throws Exception {
@@ -20,6 +20,8 @@ public class ProductionProcessorTest {
         production[ITEM] = new ProductionProcessor(production, "item", new Object[]{"x", "|", "\0"});
         production[ITEMS] = new ProductionProcessor(production, "items", new Object[]{ITEM, "*"});
         production[SOME] = new ProductionProcessor(production, "some", new Object[]{ITEM, "+"});
+        production[OPTIONAL] = new ProductionProcessor(production, "optional", new Object[]{"x", "|"});
+        production[EMPTYGROUP] = new ProductionProcessor(production, "emptygroup", new Object[]{"(", ")", "y"});
         for(int i = 0; i < production.length; i++)
             production[i].initializeProcessors();
     }
@@ -53,5 +55,12 @@ public class ProductionProcessorTest {
         assertEquals("xx", production[ITEMS].beginningMatches("xxy").collapse());
         assertEquals("xx", production[SOME].beginningMatches("xxy").collapse());
         assertEquals(0, production[SOME].beginningMatches("y").size());
+    }
+    
+    @Test
+    public void emptyGroupsMatchTheEmptyText() throws Exception {
+        assertEquals("x", production[OPTIONAL].beginningMatches("xy").collapse());
+        assertEquals(0, production[OPTIONAL].beginningMatches("y").size());
+        assertEquals("y", production[EMPTYGROUP].beginningMatches("yz").collapse());
     }
 }
