@@ -349,7 +349,7 @@ public class ParserGenerator
 
 		for (int lineIndex = 0; lineIndex < lines.length; lineIndex++)
 		{
-			if ((lines[lineIndex].length() > 0) && !lines[lineIndex].substring(0,2).equals("//"))
+			if ((lines[lineIndex].trim().length() > 0) && !lines[lineIndex].startsWith("//"))
 			{
 				retree = production[RULE.intValue()].beginningMatches (lines[lineIndex]);
 				

@@ -1,6 +1,7 @@
 package Parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -8,6 +9,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import javax.tools.ToolProvider;
 
 import org.junit.Rule;
@@ -46,5 +48,15 @@ public class ParserGeneratorTest
 			System.setOut (out);
 		}
 		assertEquals ("usage: java ListParser infile outfile", printed.toString ().trim ());
+	}
+
+	@Test
+	public void skipsABlankLineWithWindowsLineEndings () throws Exception
+	{
+		File grammar = folder.newFile ("crlf.grammar");
+		Files.write (grammar.toPath (), "number ::= [0-9]+\r\n\r\nname ::= [a-z]+\r\n".getBytes ());
+		File outfile = new File (folder.getRoot (), "CrlfParser.java");
+		ParserGenerator.main (new String [] {grammar.getPath (), outfile.getPath ()});
+		assertTrue (new String (Files.readAllBytes (outfile.toPath ())).contains ("NAME = "));
 	}
 }
