@@ -113,7 +113,7 @@ public class ProductionProcessor extends SubProductionProcessor {
             else if (groups[0] instanceof Object[])
                 subpattern[1] = new Integer(++numsubproductions);
             subpattern[2] = null;
-            subpattern[3] = new Byte((byte)2);
+            subpattern[3] = new Byte(FOLLOW);
             subpattern[4] = null;
             subproductionlist.add(subpattern);
             
@@ -135,13 +135,12 @@ public class ProductionProcessor extends SubProductionProcessor {
             else if (groups[0] instanceof Object[])
                 subpattern[1] = new Integer(++numsubproductions);
             subpattern[2] = null;
-            // 3, 4 and 5 are REProcessor's STAR, PLUS and MAYBE mode codes.
             if (groups[1].equals("*"))
-                subpattern[3] = new Byte((byte)3);
+                subpattern[3] = new Byte(STAR);
             else if (groups[1].equals("+"))
-                subpattern[3] = new Byte((byte)4);
+                subpattern[3] = new Byte(PLUS);
             else
-                subpattern[3] = new Byte((byte)5);
+                subpattern[3] = new Byte(MAYBE);
             subpattern[4] = null;
             subproductionlist.add(subpattern);
             
@@ -159,7 +158,7 @@ public class ProductionProcessor extends SubProductionProcessor {
                 subpattern[0] = new Integer(basenum);
                 subpattern[1] = repeated[0];
                 subpattern[2] = new Integer(++numsubproductions);
-                subpattern[3] = new Byte((byte)2);
+                subpattern[3] = new Byte(FOLLOW);
                 subpattern[4] = null;
                 subproductionlist.add(subpattern);
                 processGroups(subpattern2, ((Integer)subpattern[2]).intValue());
@@ -182,7 +181,7 @@ public class ProductionProcessor extends SubProductionProcessor {
                 else if (groups[0] instanceof Object[])
                     subpattern[1] = new Integer(++numsubproductions);
                 subpattern[2] = new Integer(++numsubproductions);
-                subpattern[3] = new Byte((byte)2);
+                subpattern[3] = new Byte(FOLLOW);
                 subpattern[4] = null;
                 subproductionlist.add(subpattern);
                 
@@ -204,7 +203,7 @@ public class ProductionProcessor extends SubProductionProcessor {
                     subpattern[2] = groups[1];
                 else if (groups[1] instanceof Object[])
                     subpattern[2] = new Integer(++numsubproductions);
-                subpattern[3] = new Byte((byte)2);
+                subpattern[3] = new Byte(FOLLOW);
                 subpattern[4] = null;
                 subproductionlist.add(subpattern);
                 
@@ -232,8 +231,7 @@ public class ProductionProcessor extends SubProductionProcessor {
             subpattern[0] = new Integer(basenum);
             subpattern[1] = new Integer(++numsubproductions);
             subpattern[2] = new Integer(++numsubproductions);
-            // 0 is ANDNOT.
-            subpattern[3] = new Byte((byte)0);
+            subpattern[3] = new Byte(ANDNOT);
             subpattern[4] = null;
             subproductionlist.add(subpattern);
             
@@ -245,7 +243,7 @@ public class ProductionProcessor extends SubProductionProcessor {
             subpattern[0] = new Integer(basenum);
             subpattern[1] = new Integer(++numsubproductions);
             subpattern[2] = new Integer(++numsubproductions);
-            subpattern[3] = new Byte((byte)0);
+            subpattern[3] = new Byte(ANDNOT);
             subpattern[4] = null;
             subproductionlist.add(subpattern);
             
@@ -270,8 +268,7 @@ public class ProductionProcessor extends SubProductionProcessor {
             subpattern[0] = new Integer(basenum);
             subpattern[1] = new Integer(++numsubproductions);
             subpattern[2] = new Integer(++numsubproductions);
-            // 1 is OR.
-            subpattern[3] = new Byte((byte)1);
+            subpattern[3] = new Byte(OR);
             subpattern[4] = null;
             subproductionlist.add(subpattern);
             
@@ -283,7 +280,7 @@ public class ProductionProcessor extends SubProductionProcessor {
             subpattern[0] = new Integer(basenum);
             subpattern[1] = new Integer(++numsubproductions);
             subpattern[2] = new Integer(++numsubproductions);
-            subpattern[3] = new Byte((byte)1);
+            subpattern[3] = new Byte(OR);
             subpattern[4] = null;
             subproductionlist.add(subpattern);
             
