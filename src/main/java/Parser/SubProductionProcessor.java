@@ -28,7 +28,7 @@ public class SubProductionProcessor extends REProcessor {
     
     public RETree evaluate(Object side, String str) throws Exception {
         if (side instanceof Integer)
-            return ((REProcessor)subproduction[((Integer)side).intValue()]).beginningMatches(str);
+            return subproduction[((Integer)side).intValue()].beginningMatches(str);
         return super.evaluate(side, str);
     }
 }
