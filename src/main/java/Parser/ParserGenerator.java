@@ -495,13 +495,9 @@ public class ParserGenerator
 			// as written.
 			if (!retree.type.equals("re"))
 			{
-				RETree tmpretree;
-				
 				for (int index = 0; index < ((LinkedList) retree.branches).size(); index++)
 				{
-					tmpretree = getItem (retree, index);
-					
-					handleRHS (tmpretree, list);
+					handleRHS (getItem (retree, index), list);
 				}
 			}
 			else
