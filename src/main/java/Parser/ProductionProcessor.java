@@ -99,9 +99,7 @@ public class ProductionProcessor extends SubProductionProcessor {
         // empty text.
         if (groups.length == 0) groups = new Object[]{"\0"};
         if (groups.length == 1) {
-            Object[] 
-                subpattern = new Object[5];
-            
+            Object[] subpattern = new Object[5];
             
             // A single operand becomes FOLLOW with a null right side, which REProcessor treats as
             // matching the left side alone.
@@ -221,9 +219,7 @@ public class ProductionProcessor extends SubProductionProcessor {
      */
     private void processMinusGroups(Object[] groups, int basenum) throws Exception {
         if (groups.length > 2) {
-            Object[] 
-                subpattern2, 
-                subpattern;
+            Object[] subpattern2, subpattern;
             subpattern2 = new Object[groups.length - 1];
             for(int i = 0; i < groups.length - 1; i++)
                 subpattern2[i] = groups[i];
@@ -258,9 +254,7 @@ public class ProductionProcessor extends SubProductionProcessor {
      */
     private void processOrGroups(Object[] orgroups, int basenum) throws Exception {
         if (orgroups.length > 2) {
-            Object[] 
-                subpattern2, 
-                subpattern;
+            Object[] subpattern2, subpattern;
             subpattern2 = new Object[orgroups.length - 1];
             for(int i = 1; i < orgroups.length; i++)
                 subpattern2[i - 1] = orgroups[i];
